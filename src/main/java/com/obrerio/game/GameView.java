@@ -276,6 +276,7 @@ public class GameView extends GLSurfaceViewForThread {
 					// 100 marks a double tap in the action slot of the queue key.
 					nBuf[0] = 100;	// 더블클릭
 				}
+				prev = pEvent.getEventTime();
 				
 				index = (pEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 					

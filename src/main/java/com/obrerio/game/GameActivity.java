@@ -1,0 +1,100 @@
+package com.obrerio.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.obrerio.nuribase.game.Define;
+import com.obrerio.olivia.R;
+
+import java.util.Locale;
+
+/**
+ * The game screen: GameView hands input and lifecycle to the engine, and the engine's requests
+ * come back to this screen's handler.
+ */
+public class GameActivity extends Activity {
+	public static final String TAG = GameActivity.class.getSimpleName();
+	private GameView m_GameView;
+
+	static {
+		System.loadLibrary("game");
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.game);
+		m_GameView = (GameView) findViewById(R.id.gameview);
+
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+		String strId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+		m_GameView.init(handler, JDefine.TEL, Define.getSystemLng(Locale.getDefault().getLanguage()),
+				getApplicationContext().getFilesDir().getAbsolutePath(), Build.MODEL, strId, JDefine.GCM_ID,
+				dm.widthPixels, dm.heightPixels, Define.GetOsVersion(Build.VERSION.SDK_INT),
+				getIntent().getBooleanExtra("Debug", false), "");
+		setSchemeParam(getIntent());
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		setSchemeParam(intent);
+	}
+
+	private void setSchemeParam(Intent intent) {
+		String strScheme = intent.getStringExtra("SchemeParam");
+		if(strScheme != null && strScheme.length() > 0) {
+			m_GameView.onSetSchemeParam(strScheme);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		m_GameView.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		m_GameView.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_GameView.onDestroy();
+		super.onDestroy();
+	}
+
+	/** The engine decides what Back does, and quits through RunDestroy. */
+	@Override
+	public void onBackPressed() {
+		m_GameView.onBackPress();
+	}
+
+	Handler handler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what) {
+			case Define.DESTROY:
+				finish();
+				break;
+			case Define.VIBRATOR:
+				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(100);
+				break;
+			}
+		}
+	};
+}

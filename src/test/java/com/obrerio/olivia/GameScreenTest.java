@@ -1,0 +1,129 @@
+package com.obrerio.olivia;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+
+import com.obrerio.game.GameActivity;
+import com.obrerio.game.GameView;
+import com.obrerio.nuribase.game.Define;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Locale;
+
+import stub.EngineShadow;
+import stub.EngineShadow.Call;
+import stub.Launch;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+	private ActivityController<GameActivity> m_Screen;
+
+	private GameView start(String strLink) throws InterruptedException {
+		m_Screen = Launch.game(Launch.launch(Launch.link(strLink)));
+		return Launch.view(m_Screen);
+	}
+
+	static Object[] reached(String strName, int nth) throws InterruptedException {
+		Call call = EngineShadow.await(strName, nth, 10000);
+		assertNotNull(strName + " #" + nth + " did not reach the engine: " + EngineShadow.calls(), call);
+		return call.m_aArgs;
+	}
+
+	static void touch(GameView view, long nTime, int x, int y) {
+		MotionEvent event = MotionEvent.obtain(nTime, nTime, MotionEvent.ACTION_DOWN, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@After
+	public void close() {
+		if(m_Screen != null && m_Screen.get().isDestroyed() == false) {
+			m_Screen.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void surfaceCreatedStartsTheEngineOnce() throws Exception {
+		// A new process: nativeInit has not run yet.
+		ReflectionHelpers.setStaticField(GameView.class, "m_bStart", true);
+		GameView view = start(null);
+		Launch.surface(view);
+		DisplayMetrics dm = new DisplayMetrics();
+		m_Screen.get().getWindowManager().getDefaultDisplay().getRealMetrics(dm);
+		assertArrayEquals(new Object[] { dm.widthPixels, dm.heightPixels, 1136, 852 }, reached("nativeChanged", 1));
+		Object[] aInit = reached("nativeInit", 1);
+		assertEquals(2, aInit[0]);
+		assertEquals(Define.getSystemLng(Locale.getDefault().getLanguage()), aInit[1]);
+		assertEquals(m_Screen.get().getFilesDir().getAbsolutePath(), aInit[2]);
+
+		Launch.surface(view);
+		reached("nativeChanged", 2);
+		Thread.sleep(100);
+		assertNull(EngineShadow.await("nativeInit", 2, 0));
+	}
+
+	@Test
+	public void downsReachTheEngineAndASecondWithin300msIsADoubleTap() throws Exception {
+		GameView view = start(null);
+		touch(view, 10000, 300, 500);
+		assertArrayEquals(new Object[] { 0, 300, 500 }, reached("nativeOnTouch", 1));
+		touch(view, 10200, 310, 505);
+		assertArrayEquals(new Object[] { 100, 310, 505 }, reached("nativeOnTouch", 2));
+		touch(view, 10600, 320, 510);
+		assertArrayEquals(new Object[] { 0, 320, 510 }, reached("nativeOnTouch", 3));
+	}
+
+	@Test
+	public void backAndPauseResumeReachTheEngine() throws Exception {
+		start(null);
+		m_Screen.get().onBackPressed();
+		reached("nativeOnBackPress", 1);
+		m_Screen.pause();
+		m_Screen.resume();
+		reached("nativeGameShow", 1);
+		List<String> listNames = names();
+		assertTrue(listNames.toString(), listNames.indexOf("nativeGameHide") >= 0);
+		assertTrue(listNames.toString(), listNames.indexOf("nativeGameHide") < listNames.indexOf("nativeGameShow"));
+	}
+
+	@Test
+	public void deepLinkQueryReachesTheEngine() throws Exception {
+		start("olivia://start?event=7");
+		assertEquals("event=7", reached("nativeSetSchemeParam", 1)[0]);
+		// A second link reaches the running screen.
+		m_Screen.newIntent(new Intent().putExtra("SchemeParam", "event=8"));
+		assertEquals("event=8", reached("nativeSetSchemeParam", 2)[0]);
+	}
+
+	@Test
+	public void runDestroyFinishesTheScreenAndClosesTheEngine() throws Exception {
+		start(null);
+		ReflectionHelpers.callStaticMethod(GameView.class, "RunDestroy");
+		Launch.idle();
+		assertTrue(m_Screen.get().isFinishing());
+		m_Screen.pause().stop().destroy();
+		reached("nativeGameClose", 1);
+	}
+
+	static List<String> names() {
+		List<String> listNames = new java.util.ArrayList<String>();
+		for(Call call : EngineShadow.calls()) {
+			listNames.add(call.m_strName);
+		}
+		return listNames;
+	}
+}
