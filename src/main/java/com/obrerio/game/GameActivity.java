@@ -24,6 +24,7 @@ import java.util.Locale;
 public class GameActivity extends Activity {
 	public static final String TAG = GameActivity.class.getSimpleName();
 	private GameView m_GameView;
+	private GameSound m_Sound;
 
 	static {
 		System.loadLibrary("game");
@@ -33,6 +34,7 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game);
+		m_Sound = new GameSound(this);
 		m_GameView = (GameView) findViewById(R.id.gameview);
 
 		DisplayMetrics dm = new DisplayMetrics();
@@ -74,6 +76,7 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		m_GameView.onDestroy();
+		m_Sound.release();
 		super.onDestroy();
 	}
 
@@ -93,6 +96,42 @@ public class GameActivity extends Activity {
 			case Define.VIBRATOR:
 				Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(100);
+				break;
+			case Define.LOADSOUND:
+				m_Sound.loadEffect((String) msg.obj);
+				break;
+			case Define.UNLOADSOUND:
+				m_Sound.unloadEffect((String) msg.obj);
+				break;
+			case Define.PLAYSOUND:
+				m_Sound.playEffect((String) msg.obj, msg.arg1, msg.arg2);
+				break;
+			case Define.STOPSOUND:
+				m_Sound.stopEffect((String) msg.obj);
+				break;
+			case Define.PLAYSOUND2:
+				m_Sound.playBigEffect((String) msg.obj, msg.arg1, msg.arg2);
+				break;
+			case Define.STOPSOUND2:
+				m_Sound.stopBigEffect((String) msg.obj);
+				break;
+			case Define.RESETSOUND:
+				m_Sound.reset();
+				break;
+			case Define.LOADMUSIC:
+				m_Sound.loadMusic((String) msg.obj);
+				break;
+			case Define.PLAYMUSIC:
+				m_Sound.playMusic((String) msg.obj, msg.arg1, msg.arg2);
+				break;
+			case Define.STOPMUSIC:
+				m_Sound.stopMusic();
+				break;
+			case Define.EFFECTVOLUME:
+				m_Sound.setEffectVolume(msg.arg1);
+				break;
+			case Define.MUSICVOLUME:
+				m_Sound.setMusicVolume(msg.arg1);
 				break;
 			}
 		}

@@ -2,23 +2,18 @@ package com.obrerio.olivia;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 
-import com.obrerio.game.GameActivity;
 import com.obrerio.game.GameView;
 import com.obrerio.nuribase.game.Define;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -29,33 +24,7 @@ import stub.EngineShadow.Call;
 import stub.Launch;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameScreenTest {
-	private ActivityController<GameActivity> m_Screen;
-
-	private GameView start(String strLink) throws InterruptedException {
-		m_Screen = Launch.game(Launch.launch(Launch.link(strLink)));
-		return Launch.view(m_Screen);
-	}
-
-	static Object[] reached(String strName, int nth) throws InterruptedException {
-		Call call = EngineShadow.await(strName, nth, 10000);
-		assertNotNull(strName + " #" + nth + " did not reach the engine: " + EngineShadow.calls(), call);
-		return call.m_aArgs;
-	}
-
-	static void touch(GameView view, long nTime, int x, int y) {
-		MotionEvent event = MotionEvent.obtain(nTime, nTime, MotionEvent.ACTION_DOWN, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
-	}
-
-	@After
-	public void close() {
-		if(m_Screen != null && m_Screen.get().isDestroyed() == false) {
-			m_Screen.pause().stop().destroy();
-		}
-	}
-
+public class GameScreenTest extends GameScreenBase {
 	@Test
 	public void surfaceCreatedStartsTheEngineOnce() throws Exception {
 		// A new process: nativeInit has not run yet.
@@ -112,8 +81,7 @@ public class GameScreenTest {
 	@Test
 	public void runDestroyFinishesTheScreenAndClosesTheEngine() throws Exception {
 		start(null);
-		ReflectionHelpers.callStaticMethod(GameView.class, "RunDestroy");
-		Launch.idle();
+		engine("RunDestroy");
 		assertTrue(m_Screen.get().isFinishing());
 		m_Screen.pause().stop().destroy();
 		reached("nativeGameClose", 1);
