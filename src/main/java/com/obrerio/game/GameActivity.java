@@ -1,8 +1,11 @@
 package com.obrerio.game;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,7 +13,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.util.DisplayMetrics;
+import android.widget.EditText;
 
 import com.obrerio.nuribase.game.Define;
 import com.obrerio.olivia.R;
@@ -25,6 +31,7 @@ public class GameActivity extends Activity {
 	public static final String TAG = GameActivity.class.getSimpleName();
 	private GameView m_GameView;
 	private GameSound m_Sound;
+	private AlertDialog m_InputBox;
 
 	static {
 		System.loadLibrary("game");
@@ -86,6 +93,33 @@ public class GameActivity extends Activity {
 		m_GameView.onBackPress();
 	}
 
+	/** nFlag packs the number flag (nFlag % 1024) and the length cap (nFlag / 1024, 0 for none). */
+	private void showInputBox(String strTitle, int nFlag) {
+		hideInputBox();
+		final EditText edit = new EditText(this);
+		edit.setSingleLine(true);
+		if(nFlag % 1024 != 0) {
+			edit.setInputType(InputType.TYPE_CLASS_NUMBER);
+		}
+		if(nFlag / 1024 > 0) {
+			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(nFlag / 1024) });
+		}
+		m_InputBox = new AlertDialog.Builder(this).setTitle(strTitle).setView(edit)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						m_GameView.onInputboxResult(edit.getText().toString());
+					}
+				}).show();
+	}
+
+	private void hideInputBox() {
+		if(m_InputBox != null) {
+			m_InputBox.dismiss();
+			m_InputBox = null;
+		}
+	}
+
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -132,6 +166,26 @@ public class GameActivity extends Activity {
 				break;
 			case Define.MUSICVOLUME:
 				m_Sound.setMusicVolume(msg.arg1);
+				break;
+			case Define.IME_SHOW:
+				showInputBox((String) msg.obj, msg.arg2);
+				break;
+			case Define.IME_HIDE:
+				hideInputBox();
+				break;
+			case Define.HTTP:
+			case Define.EXT:
+			case Define.HELP:
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((String) msg.obj)));
+				break;
+			case Define.MAILTO:
+				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse((String) msg.obj)));
+				break;
+			case Define.SMS_REQUEST:
+				String[] aSms = ((String) msg.obj).split("\\^", 2);
+				Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + aSms[0]));
+				sms.putExtra("sms_body", aSms[1]);
+				startActivity(sms);
 				break;
 			}
 		}
