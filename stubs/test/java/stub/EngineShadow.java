@@ -4,7 +4,6 @@ import com.obrerio.game.GameView;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public class EngineShadow extends ShadowGLSurfaceView {
 		return await(strName, 1, 10000);
 	}
 
-	@Resetter
+	/** Forgets the calls kept so far. */
 	public static synchronized void reset() {
 		m_listCalls.clear();
 		m_nUpdates = 0;

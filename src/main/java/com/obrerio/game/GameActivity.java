@@ -21,7 +21,14 @@ import android.widget.EditText;
 import com.obrerio.nuribase.game.Define;
 import com.obrerio.olivia.R;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+
+import stub.AdService;
+import stub.ItemStore;
+import stub.SnsService;
 
 /**
  * The game screen: GameView hands input and lifecycle to the engine, and the engine's requests
@@ -32,6 +39,9 @@ public class GameActivity extends Activity {
 	private GameView m_GameView;
 	private GameSound m_Sound;
 	private AlertDialog m_InputBox;
+	private ItemStore m_Store = new ItemStore(Define.GetKey(JDefine.GAME_TYPE));
+	private SnsService m_Sns = new SnsService();
+	private AdService m_Ads = new AdService();
 
 	static {
 		System.loadLibrary("game");
@@ -120,6 +130,45 @@ public class GameActivity extends Activity {
 		}
 	}
 
+	/** The two fields of a message's "s1^s2". */
+	private static String[] fields(Message msg) {
+		return ((String) msg.obj).split("\\^", 2);
+	}
+
+	/** Hands a purchase to the game; the store holds it until then. */
+	private void deliver(ItemStore.Purchase purchase) {
+		String[] aPayload = purchase.m_strPayload.split("\\^", 2);
+		m_GameView.onItemResult(aPayload[0], aPayload[1], "1", purchase.m_strPrice, purchase.m_strOrderId);
+		m_Store.consume(purchase);
+	}
+
+	/** nType 1 asks for the friends to invite (those who don't play), any other for all. */
+	private void sendFriends(int nType) {
+		List<SnsService.Friend> listFriends = new ArrayList<SnsService.Friend>();
+		for(SnsService.Friend friend : m_Sns.friends()) {
+			if(nType != 1 || friend.m_bPlays == false) {
+				listFriends.add(friend);
+			}
+		}
+		long[] aUid = new long[listFriends.size()];
+		int[] aSex = new int[aUid.length];
+		int[] aAppuser = new int[aUid.length];
+		StringBuilder names = new StringBuilder();
+		for(int i = 0; i < aUid.length; i++) {
+			SnsService.Friend friend = listFriends.get(i);
+			aUid[i] = friend.m_nUid;
+			aSex[i] = friend.m_nGender;
+			aAppuser[i] = friend.m_bPlays == true ? 1 : 0;
+			names.append(i > 0 ? "^" : "").append(friend.m_strName);
+		}
+		byte[] aName = names.toString().getBytes(StandardCharsets.UTF_8);
+		if(nType == 1) {
+			m_GameView.onFBInviteFriend(m_Sns.token(), aName, aSex, SnsService.PICTURE_URL, aAppuser);
+		} else {
+			m_GameView.onFBFriend(aUid, aName, aSex, SnsService.PICTURE_URL, aAppuser);
+		}
+	}
+
 	Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
@@ -182,10 +231,54 @@ public class GameActivity extends Activity {
 				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse((String) msg.obj)));
 				break;
 			case Define.SMS_REQUEST:
-				String[] aSms = ((String) msg.obj).split("\\^", 2);
+				String[] aSms = fields(msg);
 				Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + aSms[0]));
 				sms.putExtra("sms_body", aSms[1]);
 				startActivity(sms);
+				break;
+			case Define.ITEMSHOP:
+				String[] aItem = fields(msg);
+				ItemStore.Purchase purchase = m_Store.purchase(aItem[0], msg.arg1 + "^" + aItem[1]);
+				if(purchase == null) {
+					m_GameView.onItemDialogHide();
+				} else {
+					deliver(purchase);
+				}
+				break;
+			case Define.ITEMSYNC:
+				for(ItemStore.Purchase held : m_Store.heldPurchases()) {
+					deliver(held);
+				}
+				break;
+			case Define.FACEBOOK_LOGIN:
+				if(m_Sns.login() == true) {
+					m_GameView.onSnsLogin(m_Sns.m_strId, m_Sns.m_strName, m_Sns.m_strEmail, m_Sns.m_nGender, msg.arg1);
+				} else {
+					m_GameView.onSnsLogin("", "", "", 0, 0);
+				}
+				break;
+			case Define.FACEBOOK_LOGOUT:
+				m_Sns.logout();
+				m_GameView.onLogoutResult();
+				break;
+			case Define.FACEBOOK_REQUEST_FRIEND:
+				sendFriends(msg.arg1);
+				break;
+			case Define.FACEBOOK_REQUEST_WALLPOST:
+			case Define.FACEBOOK_REQUEST_POST:
+				m_GameView.onFBShare(m_Sns.isSignedIn() == true ? 1 : 0);
+				break;
+			case Define.FB_INVITE:
+				m_GameView.onFBInvate(m_Sns.isSignedIn() == true ? 1 : 0);
+				break;
+			case Define.ADS_TAPJOY_OFFERWALL:
+			case Define.ADS_TAPJOY_SETUSERID:
+			case Define.ADS_TAPJOY_EVENT:
+			case Define.ADS_TAPJOY_ACTION:
+			case Define.ADS_TAPJOY_VIDEO:
+			case Define.ADS_TAPJOY_REQUEST:
+				String[] aAd = fields(msg);
+				m_Ads.request(msg.what, aAd[0], aAd[1], msg.arg1, msg.arg2);
 				break;
 			}
 		}

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 
 import com.obrerio.game.GameActivity;
 import com.obrerio.game.GameView;
+import com.obrerio.nuribase.template.QueueInt;
 
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
@@ -20,7 +21,11 @@ import stub.Launch;
 abstract class GameScreenBase {
 	protected ActivityController<GameActivity> m_Screen;
 
+	/** Starts the game as a new process would: nativeInit not run yet, nothing queued for the engine. */
 	protected GameView start(String strLink) throws InterruptedException {
+		EngineShadow.reset();
+		ReflectionHelpers.setStaticField(GameView.class, "m_bStart", true);
+		ReflectionHelpers.<QueueInt>getStaticField(GameView.class, "m_Queue").clear();
 		m_Screen = Launch.game(Launch.launch(Launch.link(strLink)));
 		return Launch.view(m_Screen);
 	}

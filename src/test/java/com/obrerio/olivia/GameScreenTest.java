@@ -27,8 +27,6 @@ import stub.Launch;
 public class GameScreenTest extends GameScreenBase {
 	@Test
 	public void surfaceCreatedStartsTheEngineOnce() throws Exception {
-		// A new process: nativeInit has not run yet.
-		ReflectionHelpers.setStaticField(GameView.class, "m_bStart", true);
 		GameView view = start(null);
 		Launch.surface(view);
 		DisplayMetrics dm = new DisplayMetrics();
