@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.util.DisplayMetrics;
 
 import com.obrerio.game.GameView;
@@ -14,8 +17,8 @@ import com.obrerio.nuribase.game.Define;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -85,8 +88,16 @@ public class GameScreenTest extends GameScreenBase {
 		reached("nativeGameClose", 1);
 	}
 
+	@Test
+	public void runVibratorVibratesBriefly() throws Exception {
+		start(null);
+		engine("RunVibrator");
+		Vibrator vibrator = (Vibrator) m_Screen.get().getSystemService(Context.VIBRATOR_SERVICE);
+		assertEquals(100, shadowOf(vibrator).getMilliseconds());
+	}
+
 	static List<String> names() {
-		List<String> listNames = new java.util.ArrayList<String>();
+		List<String> listNames = new ArrayList<String>();
 		for(Call call : EngineShadow.calls()) {
 			listNames.add(call.m_strName);
 		}

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import stub.AdService;
 import stub.EngineShadow;
@@ -42,7 +43,7 @@ public class ServicesTest extends GameScreenBase {
 		store.setPaid("1.99");
 		engine("BuyItem", "gem10", "3", 1);
 		Object[] aResult = reached("nativeItemResult", 1);
-		assertArrayEquals(new Object[] { "1", "3", "1", "1.99" }, java.util.Arrays.copyOf(aResult, 4));
+		assertArrayEquals(new Object[] { "1", "3", "1", "1.99" }, Arrays.copyOf(aResult, 4));
 		assertTrue(((String) aResult[4]).length() > 0);
 		assertTrue(store.heldPurchases().isEmpty());
 
