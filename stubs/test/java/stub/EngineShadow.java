@@ -70,10 +70,6 @@ public class EngineShadow extends ShadowGLSurfaceView {
 		}
 	}
 
-	public static Call await(String strName) throws InterruptedException {
-		return await(strName, 1, 10000);
-	}
-
 	/** Forgets the calls kept so far. */
 	public static synchronized void reset() {
 		m_listCalls.clear();
@@ -84,7 +80,6 @@ public class EngineShadow extends ShadowGLSurfaceView {
 	protected static void nativeUpdate() {
 		synchronized(EngineShadow.class) {
 			m_nUpdates++;
-			EngineShadow.class.notifyAll();
 		}
 	}
 
