@@ -166,26 +166,12 @@ public class EntryActivity extends Activity {
 			String strNuriVer = new String(inBuffer);
 			fIn.close();
 
-			// The comparison ignores case. The new version is written before extraction, so a
-			// failed or interrupted unpack is not retried while the stored version matches.
+			// The comparison ignores case. The new version is written only after the whole archive
+			// is unpacked, so a failed or interrupted unpack is retried on the next launch.
 			if(!info.versionName.equalsIgnoreCase(strNuriVer)) {
-				// 버전 정보 갱신
-                try {
-                    FileOutputStream os = new FileOutputStream(nuriVerFile);
-                    try {
-                        os.write(info.versionName.getBytes());
-                        os.flush();
-                        os.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-
                 try {
                     InputStream in = r.openRawResource(id);
-                    // Returning here leaves the version file already updated.
+                    // Returning here leaves the old version, so the next launch tries again.
                     if (in == null)
                         return;
                     BufferedInputStream bis = new BufferedInputStream(in, 8192);
@@ -212,6 +198,20 @@ public class EntryActivity extends Activity {
                         bos.close();
                     }
                     zipIn.close();
+
+                    // 버전 정보 갱신
+                    try {
+                        FileOutputStream os = new FileOutputStream(nuriVerFile);
+                        try {
+                            os.write(info.versionName.getBytes());
+                            os.flush();
+                            os.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } catch (FileNotFoundException e) {
                     dispError("File I/O ERROR(#1101)");
                 } catch (IOException e) {

@@ -1,6 +1,7 @@
 package com.obrerio.game;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
@@ -193,7 +194,7 @@ public class GameView extends GLSurfaceViewForThread {
 	    					} else if(nQueue == 60000000011L) {
 	    						nativeGameFBInviteFriend(m_szToken, m_aName, m_aSex, m_szPicUrl, m_aAppuser);
 	    					} else if(nQueue == 60000000012L) {
-	    						nativeGameFBInvite(1);
+	    						nativeGameFBInvite(m_nSuccess);
 	    					}
 	    					else {
 	    						// Reverses the touch key. nAction keeps everything above 10^8, so
@@ -214,7 +215,8 @@ public class GameView extends GLSurfaceViewForThread {
             } 
         }; 
           
-        java.util.Timer timer = new java.util.Timer();
+        timer.cancel();
+        timer = new java.util.Timer();
         // 2000ms 후부터 16ms 마다 TimerTask 실행
         timer.scheduleAtFixedRate(tt, 2000, 16); 
 	}
@@ -250,6 +252,7 @@ public class GameView extends GLSurfaceViewForThread {
 	}
 
 	public void onDestroy() {
+		timer.cancel();
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
@@ -304,7 +307,7 @@ public class GameView extends GLSurfaceViewForThread {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if(pEvent.getPointerCount() == 1) {
-					if(m_nBeforeEvent == 2 && Math.abs(m_nBeforeX - nBuf[1]) < 4 && Math.abs(m_nBeforeY - nBuf[2]) < 4) {
+					if(m_nBeforeEvent == 2 && Math.abs(m_nBeforeX - (int)pEvent.getX()) < 4 && Math.abs(m_nBeforeY - (int)pEvent.getY()) < 4) {
 						return false;
 					}
 				}
@@ -323,7 +326,11 @@ public class GameView extends GLSurfaceViewForThread {
 					}
 				}
 				
-				// Returning here skips the shared enqueue and the m_nBefore updates below.
+				// Returning here skips the shared enqueue below. The last pointer's move is kept
+				// for the filter above.
+				m_nBeforeEvent = nBuf[0];
+				m_nBeforeX = nBuf[1];
+				m_nBeforeY = nBuf[2];
 				return true;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				index = (pEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
@@ -578,7 +585,9 @@ public class GameView extends GLSurfaceViewForThread {
 				AssetManager manager = m_Context.getAssets();
 
 				try {
-					long nSize = manager.openFd(szSoundFile).getLength();
+					AssetFileDescriptor fd = manager.openFd(szSoundFile);
+					long nSize = fd.getLength();
+					fd.close();
 
 					if(nSize >= 70 * 1024){
 						m_mapSoundKey.put(szSoundFile, "1");
@@ -729,8 +738,8 @@ public class GameView extends GLSurfaceViewForThread {
 	}
 
 	/**
-	 * Returns 1 if the file at szPath is non-empty afterwards and 0 otherwise. Failures are only
-	 * logged, so a non-empty file already at szPath still yields 1. A plain http URL fails the
+	 * Returns 1 if the download succeeded and the file at szPath is non-empty afterwards, and 0
+	 * otherwise, even when a file is already at szPath. A plain http URL fails the
 	 * HttpsURLConnection cast and ends up in the catch.
 	 */
 	private static int RunDownloadOnDevice(String szUrl, String szPath) {
@@ -753,6 +762,7 @@ public class GameView extends GLSurfaceViewForThread {
 	        conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return 0;
 		}
 		
 		File file = new File(szPath);
@@ -834,6 +844,14 @@ public class GameView extends GLSurfaceViewForThread {
 				nativeLoginResult(m_strSnsId, m_strSnsName, m_strSnsEmail, "", m_nSnsGender, m_nSnsLogin);
 			} else if(nQueue == 60000000007L) {
 				nativeItemResult(m_strKey[0],m_strKey[1],m_strKey[2],m_strKey[3],m_strKey[4]);
+			} else if(nQueue == 60000000008L) {
+				nativeGameFBFriend(m_GLView.m_aUid, m_GLView.m_aName, m_GLView.m_aSex, m_GLView.m_szPicUrl, m_GLView.m_aAppuser);
+			} else if(nQueue == 60000000009L) {
+				nativeGameFBShare(m_GLView.m_nSuccess);
+			} else if(nQueue == 60000000011L) {
+				nativeGameFBInviteFriend(m_GLView.m_szToken, m_GLView.m_aName, m_GLView.m_aSex, m_GLView.m_szPicUrl, m_GLView.m_aAppuser);
+			} else if(nQueue == 60000000012L) {
+				nativeGameFBInvite(m_GLView.m_nSuccess);
 			} else {
 				int y = (int) (nQueue % 10000L);
 				int x = (int) (nQueue / 10000L % 10000L);

@@ -17,6 +17,7 @@ import com.obrerio.nuribase.game.Define;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +82,16 @@ public class GameScreenTest extends GameScreenBase {
 
 	@Test
 	public void runDestroyFinishesTheScreenAndClosesTheEngine() throws Exception {
-		start(null);
+		GameView view = start(null);
 		engine("RunDestroy");
 		assertTrue(m_Screen.get().isFinishing());
 		m_Screen.pause().stop().destroy();
 		reached("nativeGameClose", 1);
+		// The engine's tick, due 2 s after the start, ends with the screen and queues nothing more.
+		List<?> listEvents = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "mGLThread"), "mEventQueue");
+		int nEvents = listEvents.size();
+		Thread.sleep(2500);
+		assertEquals(nEvents, listEvents.size());
 	}
 
 	@Test

@@ -46,5 +46,16 @@ public class LaunchTest {
 		Launch.launch(Launch.link(null));
 		assertTrue(logo.exists());
 		assertEquals("1.0", new String(Files.readAllBytes(version.toPath())));
+
+		// An unpack that fails keeps the old version, so the next launch unpacks again.
+		Files.write(version.toPath(), "0.9".getBytes());
+		logo.delete();
+		logo.mkdir();
+		Launch.launch(Launch.link(null));
+		assertEquals("0.9", new String(Files.readAllBytes(version.toPath())));
+		logo.delete();
+		Launch.launch(Launch.link(null));
+		assertTrue(logo.isFile());
+		assertEquals("1.0", new String(Files.readAllBytes(version.toPath())));
 	}
 }

@@ -138,6 +138,8 @@ public class RequestTest extends GameScreenBase {
 			File missing = new File(dir, "missing.bin");
 			assertEquals(0, (int) engine("RunDownloadOnDevice", strUrl + "/missing.bin", missing.getPath()));
 			assertFalse(missing.exists());
+			// A failed download over a file already there is a failure too.
+			assertEquals(0, (int) engine("RunDownloadOnDevice", strUrl + "/missing.bin", file.getPath()));
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(trusted);
 			server.stop(0);

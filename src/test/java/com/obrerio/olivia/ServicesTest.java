@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obrerio.game.GameView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,6 +95,22 @@ public class ServicesTest extends GameScreenBase {
 		engine("SnsLogin", 0);
 		engine("FBPost", "Title", "Text");
 		assertEquals(0, reached("nativeGameFBShare", 2)[0]);
+		engine("FBInvite", "Come", "play");
+		assertEquals(0, reached("nativeGameFBInvite", 2)[0]);
+	}
+
+	@Test
+	public void resultsReachTheEngineWhenItPumpsTheQueue() throws Exception {
+		final GameView view = start(null);
+		view.queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				view.onFBShare(1);
+				ReflectionHelpers.callStaticMethod(GameView.class, "PeekAndPump");
+			}
+		});
+		assertEquals(1, reached("nativeGameFBShare", 1)[0]);
+		assertNull(EngineShadow.await("nativeOnTouch", 1, 0));
 	}
 
 	@Test
