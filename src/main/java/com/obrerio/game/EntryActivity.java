@@ -2,6 +2,7 @@ package com.obrerio.game;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -49,19 +50,19 @@ public class EntryActivity extends Activity {
         uiOption = getWindow().getDecorView().getSystemUiVisibility();
 
         // Navigation bar hiding
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOption |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 
         // Status bar hiding
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOption |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             uiOption |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
 
         // Immersive sticky mode
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOption |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -91,9 +92,7 @@ public class EntryActivity extends Activity {
 		// 디버깅 모드 체크
 		try{
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			// Mask 2 is ApplicationInfo.FLAG_DEBUGGABLE, so debug mode follows the debuggable flag
-			// of the installed build.
-			m_bDebug = (info.applicationInfo.flags & 2) > 0 ? true : false;
+			m_bDebug = (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0 ? true : false;
 		}catch(PackageManager.NameNotFoundException e){
 			m_bDebug = false;
 		}

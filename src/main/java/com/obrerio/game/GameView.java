@@ -11,6 +11,7 @@ import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.MotionEvent;
 
+import com.obrerio.nuribase.game.Define;
 import com.obrerio.nuribase.game.GameRenderer;
 import com.obrerio.nuribase.template.QueueInt;
 import com.obrerio.nuribase.template.SystemUtil;
@@ -121,7 +122,7 @@ public class GameView extends GLSurfaceViewForThread {
 
 			@Override
 			public void onCreate() {
-				GameView.nativeChanged(m_nLcdWidth, m_nLcdHeight, 1136, 852);
+				GameView.nativeChanged(m_nLcdWidth, m_nLcdHeight, JDefine.SCREEN_WIDTH, JDefine.SCREEN_HEIGHT);
 			}
 			
 			@Override
@@ -171,29 +172,29 @@ public class GameView extends GLSurfaceViewForThread {
 	    					// equal to one of them is taken as that command. Each command reads
 	    					// the member fields when the queue is drained, so two calls before a
 	    					// drain deliver the later values twice.
-	    					if(nQueue == 60000000000L) {
+	    					if(nQueue == Define.ACTION_INPUT) {
 	    						nativeGameInput(m_szInputText);
-	    					} else if(nQueue == 60000000001L) {
+	    					} else if(nQueue == Define.ACTION_INPUT_BYTE) {
 	    						nativeGameInputByte(m_cInputText);
-	    					} else if(nQueue == 60000000010L) {
+	    					} else if(nQueue == Define.ACTION_INPUT_UPDATE) {
 	    						nativeGameInputUpdate(m_cEditText);
-	    					} else if(nQueue == 60000000002L) {
+	    					} else if(nQueue == Define.ACTION_BACKPRESS) {
 	    						nativeOnBackPress();
-	    					} else if(nQueue == 60000000003L) {
+	    					} else if(nQueue == Define.ACTION_GAMESHOW) {
 	    						nativeGameShow();
-	    					} else if(nQueue == 60000000004L) {
+	    					} else if(nQueue == Define.ACTION_GAMEHIDE) {
 	    						nativeGameHide();
-	    					} else if(nQueue == 60000000006L) {
+	    					} else if(nQueue == Define.ACTION_LOGINRESULT) {
 	    						nativeLoginResult(m_strSnsId, m_strSnsName, m_strSnsEmail, "", m_nSnsGender, m_nSnsLogin);
-	    					} else if(nQueue == 60000000007L) {
+	    					} else if(nQueue == Define.ACTION_ITEMRESULT) {
 	    						nativeItemResult(m_strKey[0],m_strKey[1],m_strKey[2],m_strKey[3],m_strKey[4]);
-	    					} else if(nQueue == 60000000008L) {
+	    					} else if(nQueue == Define.ACTION_FBFRIEND) {
 	    						nativeGameFBFriend(m_aUid, m_aName, m_aSex, m_szPicUrl, m_aAppuser);
-	    					} else if(nQueue == 60000000009L) {
+	    					} else if(nQueue == Define.ACTION_FBSHARE) {
 	    						nativeGameFBShare(m_nSuccess);
-	    					} else if(nQueue == 60000000011L) {
+	    					} else if(nQueue == Define.ACTION_FB_INVITEFRIEND) {
 	    						nativeGameFBInviteFriend(m_szToken, m_aName, m_aSex, m_szPicUrl, m_aAppuser);
-	    					} else if(nQueue == 60000000012L) {
+	    					} else if(nQueue == Define.ACTION_FBINVATE) {
 	    						nativeGameFBInvite(m_nSuccess);
 	    					}
 	    					else {
@@ -375,17 +376,17 @@ public class GameView extends GLSurfaceViewForThread {
 
 	public void onInputboxResult(final String v) {
 		m_szInputText = v;
-		onInputBoxQueue(60000000000L);
+		onInputBoxQueue(Define.ACTION_INPUT);
 	}
 	
 	public void onInputboxResult(final byte[] cBuffer) {
 		m_cInputText = cBuffer;
-		onInputBoxQueue(60000000001L);
+		onInputBoxQueue(Define.ACTION_INPUT_BYTE);
 	}
 	
 	public void onInputboxUpdate(final byte[] cBuffer) {
 		m_cEditText = cBuffer;
-		onInputBoxQueue(60000000010L);
+		onInputBoxQueue(Define.ACTION_INPUT_UPDATE);
 	}
 	
 	public void onSnsLogin(String strId, String strName, String strEmail, int nSex, int nLogin) {
@@ -400,7 +401,7 @@ public class GameView extends GLSurfaceViewForThread {
 		m_strSnsEmail = strEmail;
 		m_nSnsGender = nSex;
 		m_nSnsLogin = nLogin;
-		onInputBoxQueue(60000000006L);
+		onInputBoxQueue(Define.ACTION_LOGINRESULT);
 	}
 	
 	public void onLogoutResult() {
@@ -427,7 +428,7 @@ public class GameView extends GLSurfaceViewForThread {
 		m_strKey[2] = Count;
 		m_strKey[3] = Price;
 		m_strKey[4] = szCash;
-		onInputBoxQueue(60000000007L);
+		onInputBoxQueue(Define.ACTION_ITEMRESULT);
 	}
 	
 	public void onItemDialogHide() {
@@ -446,7 +447,7 @@ public class GameView extends GLSurfaceViewForThread {
 		m_szPicUrl = szPicUrl;
 		m_aAppuser = Appuser;
 			
-		onInputBoxQueue(60000000008L); 
+		onInputBoxQueue(Define.ACTION_FBFRIEND); 
 	}
 	
 	public void onFBInviteFriend(String szToken, byte[] szName, int[] Sex, String szPicUrl, int[] Appuser) {
@@ -455,29 +456,29 @@ public class GameView extends GLSurfaceViewForThread {
 		m_aSex = Sex;
 		m_szPicUrl = szPicUrl;
 		m_aAppuser = Appuser;
-		onInputBoxQueue(60000000011L); 
+		onInputBoxQueue(Define.ACTION_FB_INVITEFRIEND); 
 	}
 	
 	public void onFBInvate(int success) {
 		m_nSuccess = success;
-		onInputBoxQueue(60000000012L);
+		onInputBoxQueue(Define.ACTION_FBINVATE);
 	}
 	
 	public void onFBShare(int success) {
 		m_nSuccess = success;
-		onInputBoxQueue(60000000009L);
+		onInputBoxQueue(Define.ACTION_FBSHARE);
 	}
 	
 	public void onBackPress() {
-		onInputBoxQueue(60000000002L);
+		onInputBoxQueue(Define.ACTION_BACKPRESS);
 	}
 
 	public void activateApp(boolean bActive) {
 		if(bActive == true) {
-			onInputBoxQueue(60000000003L);		
+			onInputBoxQueue(Define.ACTION_GAMESHOW);		
 		} else {
 			if(bActive == false) {
-				onInputBoxQueue(60000000004L);
+				onInputBoxQueue(Define.ACTION_GAMEHIDE);
 			}
 		}
 	}
@@ -555,7 +556,7 @@ public class GameView extends GLSurfaceViewForThread {
 	private static int nSwapFail = 0;
 
 	private static void LoadMusic(String szSoundFile) {
-		makeMessage(10204, szSoundFile, 0, 0);
+		makeMessage(Define.LOADMUSIC, szSoundFile, 0, 0);
 	}
 
 	private static void LoadSnd(String szSoundFile) {
@@ -613,9 +614,9 @@ public class GameView extends GLSurfaceViewForThread {
 			return;
 		}
 		if(nValue.equalsIgnoreCase("1")){
-			makeMessage(10206, szSoundFile, nVolume, nCount);
+			makeMessage(Define.PLAYSOUND2, szSoundFile, nVolume, nCount);
 		}else if(nValue.equalsIgnoreCase("2")){
-			makeMessage(4000, szSoundFile, nVolume, nCount);
+			makeMessage(Define.PLAYSOUND, szSoundFile, nVolume, nCount);
 		}
 	}
 
@@ -629,58 +630,58 @@ public class GameView extends GLSurfaceViewForThread {
 			return;
 		}
 		if(nValue.equalsIgnoreCase("1")){
-			makeMessage(10207, szSoundFile, nCount, 0);
+			makeMessage(Define.STOPSOUND2, szSoundFile, nCount, 0);
 		}else if(nValue.equalsIgnoreCase("2")){
-			makeMessage(10200, szSoundFile, nCount, 0);
+			makeMessage(Define.STOPSOUND, szSoundFile, nCount, 0);
 		}
 	}
 
 	private static void ResetSnd() {
-		makeMessage(10208, "", "", 0, 0);
+		makeMessage(Define.RESETSOUND, "", "", 0, 0);
 	}
 
 	private static void PreloadSnd(String szFilepath) {
-		makeMessage(10203, szFilepath, 0, 0);
+		makeMessage(Define.LOADSOUND, szFilepath, 0, 0);
 	}
 
 	private static void UnloadSnd(String szFilepath) {
-		makeMessage(10205, szFilepath, 0, 0);
+		makeMessage(Define.UNLOADSOUND, szFilepath, 0, 0);
 	}
 
 	private static void PlayMusic(String szFilepath, int nVolume, int nCount) {
-		makeMessage(10201, szFilepath, nVolume, nCount);
+		makeMessage(Define.PLAYMUSIC, szFilepath, nVolume, nCount);
 	}
 
 	private static void StopMusic(String szFilepath, int nCount) {
-		makeMessage(10202, szFilepath, nCount, 0);
+		makeMessage(Define.STOPMUSIC, szFilepath, nCount, 0);
 	}
 
 	private static void SnsLogin(int nType) {
 		// Only types 0 and 4 send a message; other values are ignored.
 		if(nType == 0) {
-			makeMessage(21000, null, 0, 0);
+			makeMessage(Define.FACEBOOK_LOGOUT, null, 0, 0);
 		} else if(nType == 4) {
-			makeMessage(23000, null, 4, 0);
+			makeMessage(Define.FACEBOOK_LOGIN, null, 4, 0);
 		}
 	}
 	
 	
 	private static void SyncItem() {
-		makeMessage(10302, null, 0, 0);
+		makeMessage(Define.ITEMSYNC, null, 0, 0);
 	}
 	
 	private static void BuyItem(String szName, String szIndex, int nType) {
-		makeMessage(10300, szName, szIndex, nType, 2);
+		makeMessage(Define.ITEMSHOP, szName, szIndex, nType, 2);
 	}
 
 	private static void ShowInputBox(String szTitle, int nType, int bIsNum, int nMaxLen) {
 		// arg2 packs both values: bIsNum 1 and nMaxLen 20 give 1 + 20*1024 = 20481. bIsNum must
 		// stay below 1024 to be separable.
-		makeMessage(6000, szTitle, nType, bIsNum + (nMaxLen * 1024));
+		makeMessage(Define.IME_SHOW, szTitle, nType, bIsNum + (nMaxLen * 1024));
 	}
 
 	private static void HideInputBox() {
-		makeMessage(6001, null, 0, 0);
+		makeMessage(Define.IME_HIDE, null, 0, 0);
 	}
 
 	private static void RunUrlInside(String szTitts, String url) {
@@ -690,15 +691,15 @@ public class GameView extends GLSurfaceViewForThread {
 
 		if(url.startsWith("http") == true) {
 			if(szTitts.startsWith("Nuri") == true)
-				makeMessage(10100, url, 0, 0);
+				makeMessage(Define.EXT, url, 0, 0);
 			else
-				makeMessage(7000, url, 0, 0);
+				makeMessage(Define.HTTP, url, 0, 0);
 		} else if(url.startsWith("market") == true) {
-			makeMessage(10100, url, 0, 0);
+			makeMessage(Define.EXT, url, 0, 0);
 		} else if(url.startsWith("mailto") == true) {
-			makeMessage(8000, url, 0, 0);
+			makeMessage(Define.MAILTO, url, 0, 0);
 		} else if(url.startsWith("help") == true) {
-			makeMessage(9000, url, 0, 0);
+			makeMessage(Define.HELP, url, 0, 0);
 		}
 	}
 	
@@ -708,33 +709,33 @@ public class GameView extends GLSurfaceViewForThread {
 	
 
 	private static void RunDestroy() {
-		makeMessage(10400, null, 0, 0);
+		makeMessage(Define.DESTROY, null, 0, 0);
 	}
 
 	private static void FBFriend(int nType) {
-		makeMessage(235100, "", nType, 0);
+		makeMessage(Define.FACEBOOK_REQUEST_FRIEND, "", nType, 0);
 	}
 
 	private static void FBPost(String szTitle, String szMain) {
-		makeMessage(235200, szTitle, szMain, 0, 0);
+		makeMessage(Define.FACEBOOK_REQUEST_WALLPOST, szTitle, szMain, 0, 0);
 	}
 	
 	private static void FBShare(String szPicUrl, String szDesc, String szName, String szCapt, String szLink) {
 		// Five fields are joined by '^' into one string, so none of them may contain '^'.
-		makeMessage(235410, szPicUrl + "^" + szDesc + "^" + szName + "^" + szCapt + "^" + szLink, 0, 0);
+		makeMessage(Define.FACEBOOK_REQUEST_POST, szPicUrl + "^" + szDesc + "^" + szName + "^" + szCapt + "^" + szLink, 0, 0);
 	}
 
 	private static void RunVibrator() {
-		makeMessage(10401, null, 0, 0);
+		makeMessage(Define.VIBRATOR, null, 0, 0);
 	}
 	
 	private static void RunVolumeEffect(float nVolume) {
 		// Scaled by 100 and truncated: 0.555 gives 55.
-		makeMessage(10402, "", (int)(nVolume * 100), 0);
+		makeMessage(Define.EFFECTVOLUME, "", (int)(nVolume * 100), 0);
 	}
 
 	private static void RunVolumeMusic(float nVolume) {
-		makeMessage(10403, "", (int)(nVolume * 100), 0);
+		makeMessage(Define.MUSICVOLUME, "", (int)(nVolume * 100), 0);
 	}
 
 	/**
@@ -775,11 +776,11 @@ public class GameView extends GLSurfaceViewForThread {
 	}
 	
 	private static void FBInvite(String szTitle, String szMessage) {
-		makeMessage(23001, szTitle, szMessage, 0, 0);
+		makeMessage(Define.FB_INVITE, szTitle, szMessage, 0, 0);
 	}
 	
 	private static void SMSRequest(String szNumber, String szMessage) {
-		makeMessage(23002, szNumber, szMessage, 0, 0);
+		makeMessage(Define.SMS_REQUEST, szNumber, szMessage, 0, 0);
 	}
 	
 	/**
@@ -828,29 +829,29 @@ public class GameView extends GLSurfaceViewForThread {
 		while(m_Queue.ready() == true) {
 			long nQueue = m_Queue.get();
 			
-			if(nQueue == 60000000000L) {
+			if(nQueue == Define.ACTION_INPUT) {
 				nativeGameInput(m_szInputText);
-			} else if(nQueue == 60000000001L) {
+			} else if(nQueue == Define.ACTION_INPUT_BYTE) {
 				nativeGameInputByte(m_cInputText);
-			} else if(nQueue == 60000000010L) {
+			} else if(nQueue == Define.ACTION_INPUT_UPDATE) {
 				nativeGameInputUpdate(m_cEditText);
-			} else if(nQueue == 60000000002L) {
+			} else if(nQueue == Define.ACTION_BACKPRESS) {
 				nativeOnBackPress();
-			} else if(nQueue == 60000000003L) {
+			} else if(nQueue == Define.ACTION_GAMESHOW) {
 				nativeGameShow();
-			} else if(nQueue == 60000000004L) {
+			} else if(nQueue == Define.ACTION_GAMEHIDE) {
 				nativeGameHide();
-			} else if(nQueue == 60000000006L) {
+			} else if(nQueue == Define.ACTION_LOGINRESULT) {
 				nativeLoginResult(m_strSnsId, m_strSnsName, m_strSnsEmail, "", m_nSnsGender, m_nSnsLogin);
-			} else if(nQueue == 60000000007L) {
+			} else if(nQueue == Define.ACTION_ITEMRESULT) {
 				nativeItemResult(m_strKey[0],m_strKey[1],m_strKey[2],m_strKey[3],m_strKey[4]);
-			} else if(nQueue == 60000000008L) {
+			} else if(nQueue == Define.ACTION_FBFRIEND) {
 				nativeGameFBFriend(m_GLView.m_aUid, m_GLView.m_aName, m_GLView.m_aSex, m_GLView.m_szPicUrl, m_GLView.m_aAppuser);
-			} else if(nQueue == 60000000009L) {
+			} else if(nQueue == Define.ACTION_FBSHARE) {
 				nativeGameFBShare(m_GLView.m_nSuccess);
-			} else if(nQueue == 60000000011L) {
+			} else if(nQueue == Define.ACTION_FB_INVITEFRIEND) {
 				nativeGameFBInviteFriend(m_GLView.m_szToken, m_GLView.m_aName, m_GLView.m_aSex, m_GLView.m_szPicUrl, m_GLView.m_aAppuser);
-			} else if(nQueue == 60000000012L) {
+			} else if(nQueue == Define.ACTION_FBINVATE) {
 				nativeGameFBInvite(m_GLView.m_nSuccess);
 			} else {
 				int y = (int) (nQueue % 10000L);
