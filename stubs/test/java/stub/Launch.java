@@ -61,7 +61,7 @@ public class Launch {
 	}
 
 	public static GameView view(ActivityController<GameActivity> screen) {
-		return (GameView) screen.get().findViewById(R.id.gameview);
+		return screen.get().findViewById(R.id.gameview);
 	}
 
 	/** The GL host's part: the surface is made and sized, on the GL thread. */

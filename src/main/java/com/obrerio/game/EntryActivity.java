@@ -92,7 +92,7 @@ public class EntryActivity extends Activity {
 		// 디버깅 모드 체크
 		try{
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			m_bDebug = (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0 ? true : false;
+			m_bDebug = (info.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) > 0;
 		}catch(PackageManager.NameNotFoundException e){
 			m_bDebug = false;
 		}
@@ -220,8 +220,6 @@ public class EntryActivity extends Activity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		if(!nuriVerFile.exists()){
-		}
 	}
 
 	private void dispError(String message){
@@ -236,7 +234,7 @@ public class EntryActivity extends Activity {
 	 * thread during activity construction.
 	 */
 	Handler handler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case MSG_GAMEACTIVITY:
 				Intent gameInfoIntent = new Intent(getApplicationContext(), GameActivity.class);
@@ -262,9 +260,7 @@ public class EntryActivity extends Activity {
 	};
 	
 	private String getPath(){
-		File pkgRoot = new File(getPackageName());
 		// Assets are unpacked into the app's internal files directory.
-		String strCachePath = getApplicationContext().getFilesDir().getAbsolutePath();
-		return strCachePath;
+		return getApplicationContext().getFilesDir().getAbsolutePath();
 	}
 }

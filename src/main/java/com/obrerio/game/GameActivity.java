@@ -52,7 +52,7 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game);
 		m_Sound = new GameSound(this);
-		m_GameView = (GameView) findViewById(R.id.gameview);
+		m_GameView = findViewById(R.id.gameview);
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getRealMetrics(dm);

@@ -212,12 +212,11 @@ public class GameView extends GLSurfaceViewForThread {
     					}
     				}
                 });
-                return; 
             } 
         }; 
           
         timer.cancel();
-        timer = new java.util.Timer();
+        timer = new Timer();
         // 2000ms 후부터 16ms 마다 TimerTask 실행
         timer.scheduleAtFixedRate(tt, 2000, 16); 
 	}
@@ -323,7 +322,7 @@ public class GameView extends GLSurfaceViewForThread {
 						pid = pEvent.getPointerId(nc);
 						nBuf[1] = (int)pEvent.getX(nc);
 						nBuf[2] = (int)pEvent.getY(nc);
-						onInputBoxQueue((long)(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L));
+						onInputBoxQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
 					}
 				}
 				
@@ -365,7 +364,7 @@ public class GameView extends GLSurfaceViewForThread {
 		}
 		
 		// 큐 값 구성: y + x * 10^4 + action * 10^8 + pointerId * 10^12
-		onInputBoxQueue((long)(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L));
+		onInputBoxQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
 		
 		m_nBeforeEvent = nBuf[0];
 		m_nBeforeX = nBuf[1];
@@ -477,9 +476,7 @@ public class GameView extends GLSurfaceViewForThread {
 		if(bActive == true) {
 			onInputBoxQueue(Define.ACTION_GAMESHOW);		
 		} else {
-			if(bActive == false) {
-				onInputBoxQueue(Define.ACTION_GAMEHIDE);
-			}
+			onInputBoxQueue(Define.ACTION_GAMEHIDE);
 		}
 	}
 	
