@@ -322,7 +322,7 @@ public class GameView extends GLSurfaceViewForThread {
 						pid = pEvent.getPointerId(nc);
 						nBuf[1] = (int)pEvent.getX(nc);
 						nBuf[2] = (int)pEvent.getY(nc);
-						onInputBoxQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
+						putQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
 					}
 				}
 				
@@ -364,7 +364,7 @@ public class GameView extends GLSurfaceViewForThread {
 		}
 		
 		// 큐 값 구성: y + x * 10^4 + action * 10^8 + pointerId * 10^12
-		onInputBoxQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
+		putQueue(nBuf[2] + nBuf[1] * 10000L + nBuf[0] * 10000L * 10000L + pid * 10000L * 10000L * 10000L);
 		
 		m_nBeforeEvent = nBuf[0];
 		m_nBeforeX = nBuf[1];
@@ -375,17 +375,17 @@ public class GameView extends GLSurfaceViewForThread {
 
 	public void onInputboxResult(final String v) {
 		m_szInputText = v;
-		onInputBoxQueue(Define.ACTION_INPUT);
+		putQueue(Define.ACTION_INPUT);
 	}
 	
 	public void onInputboxResult(final byte[] cBuffer) {
 		m_cInputText = cBuffer;
-		onInputBoxQueue(Define.ACTION_INPUT_BYTE);
+		putQueue(Define.ACTION_INPUT_BYTE);
 	}
 	
 	public void onInputboxUpdate(final byte[] cBuffer) {
 		m_cEditText = cBuffer;
-		onInputBoxQueue(Define.ACTION_INPUT_UPDATE);
+		putQueue(Define.ACTION_INPUT_UPDATE);
 	}
 	
 	public void onSnsLogin(String strId, String strName, String strEmail, int nSex, int nLogin) {
@@ -400,7 +400,7 @@ public class GameView extends GLSurfaceViewForThread {
 		m_strSnsEmail = strEmail;
 		m_nSnsGender = nSex;
 		m_nSnsLogin = nLogin;
-		onInputBoxQueue(Define.ACTION_LOGINRESULT);
+		putQueue(Define.ACTION_LOGINRESULT);
 	}
 	
 	public void onLogoutResult() {
@@ -421,13 +421,13 @@ public class GameView extends GLSurfaceViewForThread {
 		});
 	}
 	
-	public void onItemResult(String nType, String Index, String Count, String Price, String szCash) {
-		m_strKey[0] = nType;
-		m_strKey[1] = Index;
-		m_strKey[2] = Count;
-		m_strKey[3] = Price;
+	public void onItemResult(String szType, String szIndex, String szCount, String szPrice, String szCash) {
+		m_strKey[0] = szType;
+		m_strKey[1] = szIndex;
+		m_strKey[2] = szCount;
+		m_strKey[3] = szPrice;
 		m_strKey[4] = szCash;
-		onInputBoxQueue(Define.ACTION_ITEMRESULT);
+		putQueue(Define.ACTION_ITEMRESULT);
 	}
 	
 	public void onItemDialogHide() {
@@ -439,52 +439,52 @@ public class GameView extends GLSurfaceViewForThread {
 		});
 	}
 	
-	public void onFBFriend(long[] szUid, byte[] szName, int[] Sex, String szPicUrl, int[] Appuser) {
-		m_aUid = szUid;
-		m_aName = szName;
-		m_aSex = Sex;
+	public void onFBFriend(long[] aUid, byte[] aName, int[] aSex, String szPicUrl, int[] aAppuser) {
+		m_aUid = aUid;
+		m_aName = aName;
+		m_aSex = aSex;
 		m_szPicUrl = szPicUrl;
-		m_aAppuser = Appuser;
+		m_aAppuser = aAppuser;
 			
-		onInputBoxQueue(Define.ACTION_FBFRIEND); 
+		putQueue(Define.ACTION_FBFRIEND); 
 	}
 	
-	public void onFBInviteFriend(String szToken, byte[] szName, int[] Sex, String szPicUrl, int[] Appuser) {
+	public void onFBInviteFriend(String szToken, byte[] aName, int[] aSex, String szPicUrl, int[] aAppuser) {
 		m_szToken = szToken;
-		m_aName = szName;
-		m_aSex = Sex;
+		m_aName = aName;
+		m_aSex = aSex;
 		m_szPicUrl = szPicUrl;
-		m_aAppuser = Appuser;
-		onInputBoxQueue(Define.ACTION_FB_INVITEFRIEND); 
+		m_aAppuser = aAppuser;
+		putQueue(Define.ACTION_FB_INVITEFRIEND); 
 	}
 	
 	public void onFBInvate(int success) {
 		m_nSuccess = success;
-		onInputBoxQueue(Define.ACTION_FBINVATE);
+		putQueue(Define.ACTION_FBINVATE);
 	}
 	
 	public void onFBShare(int success) {
 		m_nSuccess = success;
-		onInputBoxQueue(Define.ACTION_FBSHARE);
+		putQueue(Define.ACTION_FBSHARE);
 	}
 	
 	public void onBackPress() {
-		onInputBoxQueue(Define.ACTION_BACKPRESS);
+		putQueue(Define.ACTION_BACKPRESS);
 	}
 
 	public void activateApp(boolean bActive) {
 		if(bActive == true) {
-			onInputBoxQueue(Define.ACTION_GAMESHOW);		
+			putQueue(Define.ACTION_GAMESHOW);		
 		} else {
-			onInputBoxQueue(Define.ACTION_GAMEHIDE);
+			putQueue(Define.ACTION_GAMEHIDE);
 		}
 	}
 	
 	/**
 	 * All UI-side events go through this one queue and reach native only when it is drained.
 	 */
-	private void onInputBoxQueue(long p) {
-		m_Queue.put(p);
+	private void putQueue(long nQueue) {
+		m_Queue.put(nQueue);
 	}
 	
 	public void onSetSchemeParam(final String strScheme) {
@@ -604,15 +604,15 @@ public class GameView extends GLSurfaceViewForThread {
 			}
 
 		}
-		String nValue = m_mapSoundKey.get(szSoundFile);
-		if(nValue == null) {
+		String szKey = m_mapSoundKey.get(szSoundFile);
+		if(szKey == null) {
 			return;
-		} else if(nValue.isEmpty() == true) {
+		} else if(szKey.isEmpty() == true) {
 			return;
 		}
-		if(nValue.equalsIgnoreCase("1")){
+		if(szKey.equalsIgnoreCase("1")){
 			makeMessage(Define.PLAYSOUND2, szSoundFile, nVolume, nCount);
-		}else if(nValue.equalsIgnoreCase("2")){
+		}else if(szKey.equalsIgnoreCase("2")){
 			makeMessage(Define.PLAYSOUND, szSoundFile, nVolume, nCount);
 		}
 	}
@@ -620,15 +620,15 @@ public class GameView extends GLSurfaceViewForThread {
 	private static void StopSnd(String szSoundFile, int nCount) {
 		// Only sounds that PlaySnd has already classified can be stopped; any other name does
 		// nothing.
-		String nValue = m_mapSoundKey.get(szSoundFile);
-		if(nValue == null) {
+		String szKey = m_mapSoundKey.get(szSoundFile);
+		if(szKey == null) {
 			return;
-		} else if(nValue.isEmpty() == true) {
+		} else if(szKey.isEmpty() == true) {
 			return;
 		}
-		if(nValue.equalsIgnoreCase("1")){
+		if(szKey.equalsIgnoreCase("1")){
 			makeMessage(Define.STOPSOUND2, szSoundFile, nCount, 0);
-		}else if(nValue.equalsIgnoreCase("2")){
+		}else if(szKey.equalsIgnoreCase("2")){
 			makeMessage(Define.STOPSOUND, szSoundFile, nCount, 0);
 		}
 	}
@@ -681,13 +681,13 @@ public class GameView extends GLSurfaceViewForThread {
 		makeMessage(Define.IME_HIDE, null, 0, 0);
 	}
 
-	private static void RunUrlInside(String szTitts, String url) {
+	private static void RunUrlInside(String szTitle, String url) {
 		// Touches and buffer swaps stop until onChangedResume reactivates. This happens even when
 		// the URL matches none of the prefixes.
 		m_bActivate = false;
 
 		if(url.startsWith("http") == true) {
-			if(szTitts.startsWith("Nuri") == true)
+			if(szTitle.startsWith("Nuri") == true)
 				makeMessage(Define.EXT, url, 0, 0);
 			else
 				makeMessage(Define.HTTP, url, 0, 0);
@@ -700,8 +700,8 @@ public class GameView extends GLSurfaceViewForThread {
 		}
 	}
 	
-	private static void RunAds(String szTitts, String url, int nType, int minWidth, int minHeight, int gravity) {
-		makeMessage(nType, szTitts, url, minWidth, minHeight);
+	private static void RunAds(String szTitle, String url, int nType, int minWidth, int minHeight, int gravity) {
+		makeMessage(nType, szTitle, url, minWidth, minHeight);
 	}
 	
 
@@ -726,13 +726,13 @@ public class GameView extends GLSurfaceViewForThread {
 		makeMessage(Define.VIBRATOR, null, 0, 0);
 	}
 	
-	private static void RunVolumeEffect(float nVolume) {
+	private static void RunVolumeEffect(float fVolume) {
 		// Scaled by 100 and truncated: 0.555 gives 55.
-		makeMessage(Define.EFFECTVOLUME, "", (int)(nVolume * 100), 0);
+		makeMessage(Define.EFFECTVOLUME, "", (int)(fVolume * 100), 0);
 	}
 
-	private static void RunVolumeMusic(float nVolume) {
-		makeMessage(Define.MUSICVOLUME, "", (int)(nVolume * 100), 0);
+	private static void RunVolumeMusic(float fVolume) {
+		makeMessage(Define.MUSICVOLUME, "", (int)(fVolume * 100), 0);
 	}
 
 	/**
