@@ -26,6 +26,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -253,12 +255,21 @@ public class GameView extends GLSurfaceViewForThread {
 
 	public void onDestroy() {
 		timer.cancel();
+		final CountDownLatch closed = new CountDownLatch(1);
 		queueEvent(new Runnable() {
 			@Override
 			public void run() {
 				nativeGameClose();
+				closed.countDown();
 			}
 		});
+		// The GL thread stops when the view leaves the window and drops what is still queued, so
+		// the close is waited for, at most a second.
+		try {
+			closed.await(1, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
